@@ -1,0 +1,49 @@
+package com.cymefen.astvsentvandroidapp.manager;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import com.cymefen.astvsentvandroidapp.IAsyncCommandHandler;
+import com.cymefen.astvsentvandroidapp.dao.UserSessionManager;
+import com.cymefen.astvsentvandroidapp.dto.ChannelDTO;
+import com.cymefen.astvsentvandroidapp.util.GlobalSettings;
+
+public class UserManageFavoritesManager implements Runnable {
+	private IAsyncCommandHandler commandHandler;
+	private String sessionId;
+	private ProgressDialog initializingDialog;
+	private boolean isAdding;
+	private ChannelDTO channel;
+	
+	public UserManageFavoritesManager(IAsyncCommandHandler cmdHandler,String sessionId, ProgressDialog dialog, boolean isAddingFav, ChannelDTO passedChannel) {
+		this.commandHandler = cmdHandler;
+		this.sessionId = sessionId;
+		this.initializingDialog = dialog;
+		this.isAdding = isAddingFav;
+		this.channel = passedChannel;
+	}
+
+
+	public void run() {
+		//Add or remove the channel from favorites, then dismiss the dialog
+		System.out.println("UserManageFavoritesManager::run(): Called for isAdding " + this.isAdding);
+		if(this.isAdding) {
+			Log.i("UserManageFavoritesManager::run()", " Proceeding with Adding to Favorites");
+			UserSessionManager usm = UserSessionManager.getInstance();
+			String addToFavServerResponse = usm.addChannelToFavorites(this.channel, GlobalSettings.getUser());
+			Log.i("UserManageFavoritesManager::run()", " addToFavServerResponse " + addToFavServerResponse);
+			//TODO: JUST INTERCEPT ANY POSSIBLE ERRORS RETURNED FROM SERVER AND HANDLE THEM PROPERLY
+			System.out.println("UserManageFavoritesManager::run(): Exiting after Adding to Favorites...");
+		} else {
+			Log.i("UserManageFavoritesManager::run()", " Proceeding with Removal from Favorites");
+			UserSessionManager usm = UserSessionManager.getInstance();
+			String removeFromFavServerResponse = usm.removeChannelFromFavorites(this.channel, GlobalSettings.getUser());
+			Log.i("UserManageFavoritesManager::run()", " removeFromFavServerResponse " + removeFromFavServerResponse);
+			//TODO: JUST INTERCEPT ANY POSSIBLE ERRORS RETURNED FROM SERVER AND HANDLE THEM PROPERLY
+			System.out.println("UserManageFavoritesManager::run(): Exiting after Removal From Favorites...");
+		}
+		this.commandHandler.dismissDialog();
+		System.out.println("UserManageFavoritesManager::run(): Exiting...");
+	}
+
+}
