@@ -165,7 +165,8 @@ public class UserSessionManager {
 	}
 	
 	/**
-	 * Returns null when there is no reply stream. channelURL is passed to TulixClient unchanged.
+	 * Returns null when there is no reply stream or the reply holds no DVR list. channelURL is
+	 * passed to TulixClient unchanged.
 	 */
 	public ArrayList<DVRDTO> getChannelsDVRList(UserSession usObj, String channelURL){
 		ArrayList<DVRDTO> userChannelDVRList;
@@ -173,7 +174,7 @@ public class UserSessionManager {
 		InputStream is = TulixClient.getDVRListForChannel(this.sessionId, channelURL);
 		if (is!=null){
 			userChannelDVRList = XMLParserTulixService.parseChannelsDvrListServerResponse(is);
-			Log.i("UserSessionManager::getChannelsDVRList():", String.valueOf(userChannelDVRList.size()));
+			Log.i("UserSessionManager::getChannelsDVRList():", userChannelDVRList == null ? "no DVR list" : String.valueOf(userChannelDVRList.size()));
 		}
 		else {
 			userChannelDVRList= null;

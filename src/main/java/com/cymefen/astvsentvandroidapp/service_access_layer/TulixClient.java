@@ -23,7 +23,8 @@ import org.apache.http.params.HttpParams;
 
 public class TulixClient {
 
-    private static final String serviceBaseURL = "http://media-api.example/api/droid4/service.php?";
+    //The system property tulix.serviceBaseURL points the client at another service address
+    private static final String serviceBaseURL = System.getProperty("tulix.serviceBaseURL", "http://media-api.example/api/droid4/service.php?");
     private static final String loginRequestURL = serviceBaseURL + "operation=userLogin&loginToken=%s:%s&udid=%s";
     private static final String logoutRequestURL = serviceBaseURL + "operation=logoutUser&sid=%s";
     private static final String addToFavoritesRequestURL = serviceBaseURL + "operation=addChannelToUserFavorites&channelId=%s&sid=%s";
