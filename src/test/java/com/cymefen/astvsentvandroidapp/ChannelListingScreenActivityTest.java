@@ -158,15 +158,6 @@ public class ChannelListingScreenActivityTest extends JobTestSupport {
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
-	private static Thread keepAliveThread() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("UserKeepAliveManager")) {
-				return thread;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void keepAliveRunsWhileLoggedInAndStopsOnErrorReply() throws Exception {
 		logIn("anna@example.com", "anna-pass");

@@ -50,10 +50,24 @@ public abstract class JobTestSupport {
 		mediaService = null;
 	}
 
+	/** The keep-alive thread that the channel listing started, or null. */
+	protected static Thread keepAliveThread() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("UserKeepAliveManager")) {
+				return thread;
+			}
+		}
+		return null;
+	}
+
 	@After
-	public void stopKeepAlive() {
+	public void stopKeepAlive() throws InterruptedException {
 		GlobalSettings.setLoggingOut(true);
 		GlobalSettings.stopUserKeepAliveThread();
+		for (Thread thread = keepAliveThread(); thread != null; thread = keepAliveThread()) {
+			thread.interrupt();
+			thread.join();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */
