@@ -42,11 +42,12 @@ public class ImageLoader {
 		return instance;
 	}
 
-	public void DisplayImage(final String url, final ImageView imageView) {
-		imageViews.put(imageView, url == null ? "" : url);
-		Bitmap bitmap = (url == null || url.isEmpty()) ? null : memoryCache.get(url);
+	public void DisplayImage(String logoURL, final ImageView imageView) {
+		final String url = logoURL == null ? "" : logoURL;
+		imageViews.put(imageView, url);
+		Bitmap bitmap = url.isEmpty() ? null : memoryCache.get(url);
 		imageView.setImageBitmap(bitmap);
-		if (bitmap != null || url == null || url.isEmpty()) {
+		if (bitmap != null || url.isEmpty()) {
 			return;
 		}
 		executorService.submit(new Runnable() {
