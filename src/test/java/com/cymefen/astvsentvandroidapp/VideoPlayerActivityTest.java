@@ -80,8 +80,8 @@ public class VideoPlayerActivityTest extends JobTestSupport {
 		shadowOf(videoView).getOnPreparedListener().onPrepared(null);
 		assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
 		videoView.seekTo(12000);
-		waitFor(() -> bufferBar.getVisibility() == View.INVISIBLE);
-		assertEquals(12000, VideoPlayerActivity.currentPosition);
+		// The position fetcher posts the hide before it records the position, so wait for both.
+		waitFor(() -> bufferBar.getVisibility() == View.INVISIBLE && VideoPlayerActivity.currentPosition == 12000);
 	}
 
 	@Test
