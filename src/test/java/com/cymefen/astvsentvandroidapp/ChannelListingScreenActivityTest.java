@@ -118,8 +118,9 @@ public class ChannelListingScreenActivityTest extends JobTestSupport {
 		assertEquals(View.VISIBLE, favorites.getVisibility());
 		assertEquals("[Lagos News 24]", names(favorites).toString());
 
-		assertEquals("true", channelOnService("ben@example.com", "ben-pass", "1").getChannelIsFavorite());
-		UserSessionManager.getInstance().removeChannelFromFavorites(channelOnService("ben@example.com", "ben-pass", "1"), GlobalSettings.getUser());
+		ChannelDTO onService = channelOnService("ben@example.com", "ben-pass", "1");
+		assertEquals("true", onService.getChannelIsFavorite());
+		UserSessionManager.getInstance().removeChannelFromFavorites(onService, GlobalSettings.getUser());
 	}
 
 	@Test
@@ -131,8 +132,9 @@ public class ChannelListingScreenActivityTest extends JobTestSupport {
 
 		clickFavoriteIcon(favorites, 0);
 		assertEquals(0, favorites.getCount());
-		assertEquals("false", channelOnService("anna@example.com", "anna-pass", "4").getChannelIsFavorite());
-		UserSessionManager.getInstance().addChannelToFavorites(channelOnService("anna@example.com", "anna-pass", "4"), GlobalSettings.getUser());
+		ChannelDTO onService = channelOnService("anna@example.com", "anna-pass", "4");
+		assertEquals("false", onService.getChannelIsFavorite());
+		UserSessionManager.getInstance().addChannelToFavorites(onService, GlobalSettings.getUser());
 	}
 
 	@Test
