@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -52,7 +53,7 @@ public class ChannelListingScreenActivityTest extends JobTestSupport {
 		assertEquals("Lagos News 24", ((TextView) row.findViewById(R.id.channel_name)).getText().toString());
 		assertEquals("News", ((TextView) row.findViewById(R.id.channel_category)).getText().toString());
 		ImageView logo = (ImageView) row.findViewById(R.id.channel_logo);
-		waitFor(() -> logo.getDrawable() != null);
+		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap() != null);
 	}
 
 	@Test
