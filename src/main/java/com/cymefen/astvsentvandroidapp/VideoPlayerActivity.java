@@ -48,7 +48,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 	private ProgressBar bufferProgBar;
 	private static boolean isShowingProgressBar = true;
 	private static boolean isStopped = false;
-	private Thread threadCurrPlaybackPositionFetcher;
+	private volatile Thread threadCurrPlaybackPositionFetcher;
 	private final Semaphore binarySemaphore = new Semaphore(1, false);
 	private static final int BINARY_SEM_COUNT = 1;
 	private static boolean isStarted = false;
@@ -301,7 +301,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 				videoPlayer.pause();
 			} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 				Log.i(tagAppClass, "onAudioFocusChange():: AUDIOFOCUS_GAIN");
-				videoPlayer.resume();
+				videoPlayer.start();
 			} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
 				am.abandonAudioFocus(audioFocusChangeHandler);
 				Log.i(tagAppClass, "onAudioFocusChange():: AUDIOFOCUS_LOSS");
@@ -316,7 +316,8 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 	/**
 	 * Background loop, one per onResume, that copies the playing position into currentPosition
 	 * about once a second. It also hides the buffering bar once playback has moved off the
-	 * position where buffering began. It ends when isUserOnPlayer turns false.
+	 * position where buffering began. It ends when isUserOnPlayer turns false or a newer fetcher
+	 * has replaced it.
 	 */
 	private class CurrentPlaybackTimeFetcher implements Runnable {
 
@@ -325,7 +326,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 		public void run() {
 			Log.i(tagAppClass, "run():: Called");
 			
-			while (isUserOnPlayer) {
+			while (isUserOnPlayer && threadCurrPlaybackPositionFetcher == Thread.currentThread()) {
 				Log.i(tagAppClass, "run():: Loop Start");
 				try {
 					if (videoPlayer != null && videoPlayer.isPlaying()) {
@@ -372,6 +373,8 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 		showBufferProgressBar();
 		
 		isUserOnPlayer = true;
+		// onPause gives up the audio focus, so it is asked for again here
+		am.requestAudioFocus(audioFocusChangeHandler, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		videoPlayer.resume();
 
 		threadCurrPlaybackPositionFetcher = new Thread(new CurrentPlaybackTimeFetcher());
@@ -435,12 +438,12 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 		Log.i(tagAppClass, "onRestoreInstanceState():: Called");
 
 		if (savedInstanceState != null) {
-			stopPosition = savedInstanceState.getInt("position");
+			currentPosition = savedInstanceState.getInt("position");
 
-			Log.i(tagAppClass, "onRestoreInstanceState():: stopPosition " + stopPosition);
+			Log.i(tagAppClass, "onRestoreInstanceState():: currentPosition " + currentPosition);
 		}
 
-		Log.i(tagAppClass, "onRestoreInstanceState():: Exiting with stopPosition " + stopPosition);
+		Log.i(tagAppClass, "onRestoreInstanceState():: Exiting with currentPosition " + currentPosition);
 	}
 
 	@Override
@@ -448,11 +451,10 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 		Log.i(tagAppClass, "onSaveInstanceState():: Called");
 
 		super.onSaveInstanceState(outState);
-		// Saves stopPosition, the position recorded when the bar was last shown, and not the live
-		// currentPosition.
-		outState.putInt("position", stopPosition);
+		// Saves currentPosition, which onDestroy resets, so that a recreated player resumes from it.
+		outState.putInt("position", currentPosition);
 
-		Log.i(tagAppClass, "onSaveInstanceState():: Exiting with stopPosition " + stopPosition);
+		Log.i(tagAppClass, "onSaveInstanceState():: Exiting with currentPosition " + currentPosition);
 	}
 
 	@Override
@@ -463,7 +465,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 		videoPlayer.stopPlayback();
 		videoPlayer.suspend();
 		// Reset so that the next player opened starts from the beginning instead of this video's
-		// position.
+		// position; a recreated player gets it back from its saved state.
 		currentPosition = 0;
 		super.onDestroy();
 

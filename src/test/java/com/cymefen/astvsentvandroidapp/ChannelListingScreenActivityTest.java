@@ -18,8 +18,12 @@ import android.widget.TextView;
 import com.cymefen.astvsentvandroidapp.dao.UserSessionManager;
 import com.cymefen.astvsentvandroidapp.dto.ChannelDTO;
 import com.cymefen.astvsentvandroidapp.dto.UserSession;
+import com.cymefen.astvsentvandroidapp.manager.ChannelFilterationAndSearchManager;
 import com.cymefen.astvsentvandroidapp.util.GlobalSettings;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -139,6 +143,18 @@ public class ChannelListingScreenActivityTest extends JobTestSupport {
 	}
 
 	@Test
+	public void favoriteRefusedByServiceShowsItsMessageAndUndoesTheChange() throws Exception {
+		ChannelListingScreenActivity screen = logIn("ben@example.com", "ben-pass");
+		// The service closes the session, so it refuses the change
+		UserSessionManager.getInstance().doUserLogout(new UserSession("", "", GlobalSettings.getUser().getSessionID()));
+
+		clickFavoriteIcon(channelList(screen), 0);
+		assertEquals("Error: Invalid or expired session", shadowOf(waitForErrorDialog()).getMessage().toString());
+		assertEquals("false", ((ChannelDTO) channelList(screen).getItemAtPosition(0)).getChannelIsFavorite());
+		assertEquals(0, ChannelFilterationAndSearchManager.getArrayFavorites().size());
+	}
+
+	@Test
 	public void channelWithRecordingsOpensItsRecordingList() throws Exception {
 		ChannelListingScreenActivity screen = logIn("anna@example.com", "anna-pass");
 
@@ -172,6 +188,25 @@ public class ChannelListingScreenActivityTest extends JobTestSupport {
 		keepAlive.interrupt();
 		keepAlive.join(10000);
 		assertFalse(keepAlive.isAlive());
+	}
+
+	@Test
+	public void keepAliveGoesOnWhileARecordingListIsStillLoading() throws Exception {
+		ChannelListingScreenActivity screen = logIn("anna@example.com", "anna-pass");
+		Thread keepAlive = keepAliveThread();
+		// A recording list server that takes the request but answers only when it closes
+		try (ServerSocket slowServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			slowServer.setSoTimeout(20000);
+			GlobalSettings.getUser().getUserSubscribedChannels().get(0).setChannelDVRListURL(
+					"http://" + slowServer.getInetAddress().getHostAddress() + ":" + slowServer.getLocalPort() + "/dvr/1.xml");
+			clickChannel(channelList(screen), "Lagos News 24");
+			try (Socket pending = slowServer.accept()) {
+				keepAlive.interrupt();
+				keepAlive.join(3000);
+				assertTrue(keepAlive.isAlive());
+			}
+		}
+		waitForErrorDialog();
 	}
 
 	@Test

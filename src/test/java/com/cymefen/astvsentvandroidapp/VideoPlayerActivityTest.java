@@ -82,6 +82,11 @@ public class VideoPlayerActivityTest extends JobTestSupport {
 		videoView.seekTo(12000);
 		// The position fetcher posts the hide before it records the position, so wait for both.
 		waitFor(() -> bufferBar.getVisibility() == View.INVISIBLE && VideoPlayerActivity.currentPosition == 12000);
+
+		// Turning the device recreates the player, which goes on from the same position
+		videoView = (VideoView) player.recreate().get().findViewById(R.id.player);
+		shadowOf(videoView).getOnPreparedListener().onPrepared(null);
+		assertEquals(12000, videoView.getCurrentPosition());
 	}
 
 	@Test

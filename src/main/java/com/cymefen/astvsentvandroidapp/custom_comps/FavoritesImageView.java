@@ -16,12 +16,13 @@ import com.cymefen.astvsentvandroidapp.dto.ChannelDTO;
 import com.cymefen.astvsentvandroidapp.manager.ChannelFilterationAndSearchManager;
 import com.cymefen.astvsentvandroidapp.manager.MessagesHandlerManager;
 import com.cymefen.astvsentvandroidapp.manager.UserManageFavoritesManager;
+import com.cymefen.astvsentvandroidapp.util.Dialogs;
 import com.cymefen.astvsentvandroidapp.util.GlobalSettings;
 
 /**
  * Favorites toggle icon bound to one channel. A click flips the channel's flag locally, updates
  * the filter manager, then runs the server call on a background thread that reports back through
- * dismissDialog or showErrorDialog.
+ * dismissDialog or, when the server refuses, showErrorDialog, which flips the channel back.
  */
 public class FavoritesImageView extends ImageView implements View.OnClickListener, IErrorHandler, IAsyncCommandHandler
 {
@@ -186,10 +187,31 @@ public class FavoritesImageView extends ImageView implements View.OnClickListene
     }
 
     @Override
-    public void showErrorDialog(String title, String message, String btn1Text, DialogInterface.OnClickListener hanlder, Context context)
+    public void showErrorDialog(final String title, final String message, final String btn1Text, final DialogInterface.OnClickListener hanlder, Context context)
     {
         Log.i("UserLoginScreenActivity::showErrorDialog()", " showing Error Dialog");
-        // Title and message are not shown; the dialog just closes as it does on success.
+        final ChannelListingScreenActivity chActivityRef = GlobalSettings.getRefActivityChListingScreen();
+        // The server refused the change, so the click's local toggle is undone on the UI thread
+        // before the lists refresh, and the server's message is shown.
+        chActivityRef.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (Boolean.parseBoolean(assignedChannel.getChannelIsFavorite()))
+                {
+                    assignedChannel.setChannelIsFavorite("false");
+                    ChannelFilterationAndSearchManager.removeChannelFromFavorites(assignedChannel);
+                }
+                else
+                {
+                    assignedChannel.setChannelIsFavorite("true");
+                    ChannelFilterationAndSearchManager.addChannelToFavorites(assignedChannel);
+                }
+                renderIconBasedOnChannelsState();
+                Dialogs.errorDialogOneButton(title, message, btn1Text, hanlder, chActivityRef).show();
+            }
+        });
         dismissDialog();
     }
 

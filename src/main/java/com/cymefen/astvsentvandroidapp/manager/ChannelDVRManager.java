@@ -68,9 +68,9 @@ public class ChannelDVRManager implements Runnable {
 		 				
 		 			}
 		 			else {
-		 				// If the channel or its DVR URL is missing, nothing is posted to the
-		 				// handler and the progress dialog is not dismissed on this path.
+		 				// If the channel or its DVR URL is missing, the error dialog closes the progress dialog.
 		 				System.out.println("ChannelDVRManager::run(): Exiting after Login Screen Activity Launched...");
+		 				sendServerErrorToParentThreadHandler("Error: No DVR list for this channel");
 		 				
 		 			}
 	 			

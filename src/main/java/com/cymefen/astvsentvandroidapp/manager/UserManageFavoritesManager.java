@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.cymefen.astvsentvandroidapp.IAsyncCommandHandler;
+import com.cymefen.astvsentvandroidapp.IErrorHandler;
 import com.cymefen.astvsentvandroidapp.dao.UserSessionManager;
 import com.cymefen.astvsentvandroidapp.dto.ChannelDTO;
 import com.cymefen.astvsentvandroidapp.util.GlobalSettings;
@@ -25,24 +26,30 @@ public class UserManageFavoritesManager implements Runnable {
 
 
 	public void run() {
-		//Add or remove the channel from favorites, then dismiss the dialog
+		//Add or remove the channel from favorites, then dismiss the dialog, or show the server's error
 		System.out.println("UserManageFavoritesManager::run(): Called for isAdding " + this.isAdding);
+		String serverResponse;
 		if(this.isAdding) {
 			Log.i("UserManageFavoritesManager::run()", " Proceeding with Adding to Favorites");
 			UserSessionManager usm = UserSessionManager.getInstance();
 			String addToFavServerResponse = usm.addChannelToFavorites(this.channel, GlobalSettings.getUser());
 			Log.i("UserManageFavoritesManager::run()", " addToFavServerResponse " + addToFavServerResponse);
-			//TODO: JUST INTERCEPT ANY POSSIBLE ERRORS RETURNED FROM SERVER AND HANDLE THEM PROPERLY
+			serverResponse = addToFavServerResponse;
 			System.out.println("UserManageFavoritesManager::run(): Exiting after Adding to Favorites...");
 		} else {
 			Log.i("UserManageFavoritesManager::run()", " Proceeding with Removal from Favorites");
 			UserSessionManager usm = UserSessionManager.getInstance();
 			String removeFromFavServerResponse = usm.removeChannelFromFavorites(this.channel, GlobalSettings.getUser());
 			Log.i("UserManageFavoritesManager::run()", " removeFromFavServerResponse " + removeFromFavServerResponse);
-			//TODO: JUST INTERCEPT ANY POSSIBLE ERRORS RETURNED FROM SERVER AND HANDLE THEM PROPERLY
+			serverResponse = removeFromFavServerResponse;
 			System.out.println("UserManageFavoritesManager::run(): Exiting after Removal From Favorites...");
 		}
-		this.commandHandler.dismissDialog();
+		if(serverResponse.startsWith("Error")) {
+			// The handler also undoes the change it made before the call
+			((IErrorHandler) this.commandHandler).showErrorDialog("Error", serverResponse, "OK", null, null);
+		} else {
+			this.commandHandler.dismissDialog();
+		}
 		System.out.println("UserManageFavoritesManager::run(): Exiting...");
 	}
 

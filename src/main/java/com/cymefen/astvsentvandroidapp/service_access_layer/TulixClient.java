@@ -14,8 +14,10 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /*
  * All service operations are requested with HTTP GET
@@ -37,10 +39,11 @@ public class TulixClient {
     private static final int HTTP_RECEIVE_TIMEOUT = 21000;
     
     
+    //Shared by every thread: requests may be in flight on several threads at once
     private static HttpClient singularHttpClientInst;
-    private static HttpClient getHttpClient() {
+    private static synchronized HttpClient getHttpClient() {
 		if(singularHttpClientInst == null) {
-			singularHttpClientInst = new DefaultHttpClient();
+			singularHttpClientInst = new DefaultHttpClient(new ThreadSafeClientConnManager());
 		    final HttpParams httpParams = singularHttpClientInst.getParams();
 		    HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_CONNECT_TIMEOUT);
 		    HttpConnectionParams.setSoTimeout(httpParams, HTTP_RECEIVE_TIMEOUT);
@@ -60,6 +63,8 @@ public class TulixClient {
 			final StatusLine status = resp.getStatusLine();
 			if (status.getStatusCode() != 200) {
 				Log.e("getHttpResponseForURL()", "HTTP error, invalid server status code: " + resp.getStatusLine());
+				// The unread reply would keep its connection allocated
+				EntityUtils.consumeQuietly(resp.getEntity());
 				return null;
 			}
 		} catch (ClientProtocolException e) {
