@@ -16,7 +16,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -46,9 +45,7 @@ public class XMLParserTulixService {
 	        
 	        NodeList dict = doc.getElementsByTagName(DICT);
 	        if (null != dict && dict.getLength() > 0) {
-	        	org.w3c.dom.Element theNodeList = (org.w3c.dom.Element)dict.item(0);
-	        	
-	        	org.w3c.dom.Node theDictContainer = theNodeList;
+	        	Node theDictContainer = dict.item(0);
 	            NodeList alldictChilds = theDictContainer.getChildNodes();
 	            int total = alldictChilds.getLength();
 	            System.out.println("parseUserSessionServerResponse(): totalNodes="+total);
@@ -107,9 +104,7 @@ public class XMLParserTulixService {
 	        
 	        NodeList dict = doc.getElementsByTagName(DICT);
 	        if (null != dict && dict.getLength() > 0) {
-	        	org.w3c.dom.Element theNodeList = (org.w3c.dom.Element)dict.item(0);
-	        	
-	        	org.w3c.dom.Node theDictContainer = theNodeList;
+	        	Node theDictContainer = dict.item(0);
 	            NodeList alldictChilds = theDictContainer.getChildNodes();
 	            int total = alldictChilds.getLength();
 	            
@@ -154,9 +149,7 @@ public class XMLParserTulixService {
 	        
 	        NodeList dict = doc.getElementsByTagName(DICT);
 	        if (null != dict && dict.getLength() > 0) {
-	        	org.w3c.dom.Element theNodeList = (org.w3c.dom.Element)dict.item(0);
-	        	
-	        	org.w3c.dom.Node theDictContainer = theNodeList;
+	        	Node theDictContainer = dict.item(0);
 	            NodeList alldictChilds = theDictContainer.getChildNodes();
 	            int total = alldictChilds.getLength();
 	            
@@ -201,9 +194,7 @@ public class XMLParserTulixService {
 	        
 	        NodeList dict = doc.getElementsByTagName(DICT);
 	        if (null != dict && dict.getLength() > 0) {
-	        	org.w3c.dom.Element theNodeList = (org.w3c.dom.Element)dict.item(0);
-	        	
-	        	org.w3c.dom.Node theDictContainer = theNodeList;
+	        	Node theDictContainer = dict.item(0);
 	            NodeList alldictChilds = theDictContainer.getChildNodes();
 	            int total = alldictChilds.getLength();
 	            
@@ -251,20 +242,19 @@ public class XMLParserTulixService {
 	        if (arrays != null && arrays.getLength() > 0) {
 	        	System.out.println("parseUserSubscribedChanelsServerResponse(): key "+arrays.getLength());
 	        	
-	        	org.w3c.dom.Node theArray = (org.w3c.dom.Node)arrays.item(0);
-	        	org.w3c.dom.Node theChannels = theArray;
-	        	NodeList allChannelsList = theChannels.getChildNodes();
+	        	Node theArray = arrays.item(0);
+	        	NodeList allChannelsList = theArray.getChildNodes();
 	        	channelsAList = new ArrayList<ChannelDTO>();
 	        	
 	            int totalChannels= allChannelsList.getLength();
 	            for(int channelIndex=0; channelIndex<totalChannels;channelIndex+=2){
-	            	org.w3c.dom.Node oneChannel = allChannelsList.item(channelIndex);
+	            	Node oneChannel = allChannelsList.item(channelIndex);
 	            	NodeList allUniqueChannelDetails = oneChannel.getChildNodes();
 	            	int totalChannelProperties = allUniqueChannelDetails.getLength();
 	            	ChannelDTO channelObj = new ChannelDTO();
 	            	
 	            	for(int chPropertyIndex=0; chPropertyIndex<totalChannelProperties;) {
-	            		org.w3c.dom.Node oneChannelItem = allUniqueChannelDetails.item(chPropertyIndex);
+	            		Node oneChannelItem = allUniqueChannelDetails.item(chPropertyIndex);
 	            		String chPropertyName = oneChannelItem.getTextContent();
 	            		
 	            		if (chPropertyName.equalsIgnoreCase("id")) {
@@ -338,8 +328,7 @@ public class XMLParserTulixService {
 	        } else {
 	        	NodeList dict = doc.getElementsByTagName(DICT);
 		        if (null != dict && dict.getLength() > 0) {
-		        	org.w3c.dom.Element theNodeList = (org.w3c.dom.Element)dict.item(0);
-	            	org.w3c.dom.Node theDictContainer = theNodeList;
+		        	Node theDictContainer = dict.item(0);
 	                NodeList alldictChilds = theDictContainer.getChildNodes();
 	                int total = alldictChilds.getLength();
 		            
@@ -382,20 +371,19 @@ public class XMLParserTulixService {
 	        if (arrays != null && arrays.getLength() > 0) {
 	        	System.out.println("parseChannelsDvrListServerResponse(): key "+arrays.getLength());
 	        	
-	        	org.w3c.dom.Node theArray = (org.w3c.dom.Node)arrays.item(0);
-	        	org.w3c.dom.Node theChannels = theArray;
-	        	NodeList allChannelsDVRList = theChannels.getChildNodes();
+	        	Node theArray = arrays.item(0);
+	        	NodeList allChannelsDVRList = theArray.getChildNodes();
 	        	channelsDVRAList = new ArrayList<DVRDTO>();
 	        	
 	            int totalDvrs= allChannelsDVRList.getLength();
 	            for(int dvrIndex=0; dvrIndex<totalDvrs;dvrIndex+=2){
-	            	org.w3c.dom.Node oneDVR = allChannelsDVRList.item(dvrIndex);
+	            	Node oneDVR = allChannelsDVRList.item(dvrIndex);
 	            	NodeList allUniqueDvrDetails = oneDVR.getChildNodes();
 	            	int totaldvrProperties = allUniqueDvrDetails.getLength();
 	            	DVRDTO dvrObj = new DVRDTO();
 	            	
 	            	for(int chPropertyIndex=0; chPropertyIndex<totaldvrProperties;) {
-	            		org.w3c.dom.Node oneDvrItem = allUniqueDvrDetails.item(chPropertyIndex);
+	            		Node oneDvrItem = allUniqueDvrDetails.item(chPropertyIndex);
 	            		String chPropertyName = oneDvrItem.getTextContent();
 
 	            		if (chPropertyName.equalsIgnoreCase("id")) {
@@ -436,8 +424,7 @@ public class XMLParserTulixService {
 	        } else {
 	        	NodeList dict = doc.getElementsByTagName(DICT);
 		        if (null != dict && dict.getLength() > 0) {
-		        	org.w3c.dom.Element theNodeList = (org.w3c.dom.Element)dict.item(0);
-	            	org.w3c.dom.Node theDictContainer = theNodeList;
+		        	Node theDictContainer = dict.item(0);
 	                NodeList alldictChilds = theDictContainer.getChildNodes();
 	                int total = alldictChilds.getLength();
 		            
