@@ -118,7 +118,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 
 		if (GlobalSettings.isPlayingDVR()) {
 			Log.i(tagAppClass, "configurePlayer():: DVR_LISTING_SCREEN ");
-			final ChannelDTO channel = (ChannelDTO) GlobalSettings.getArrayActiveChannelsList().get(selectedChannelIndex);
+			final ChannelDTO channel = GlobalSettings.getArrayActiveChannelsList().get(selectedChannelIndex);
 			final DVRDTO dvrItem = channel.getDvrList().get(selectedChannelDVRItem);
 			if (dvrItem != null) {
 				path = dvrItem.getDvrHLSStreamURL();
@@ -193,7 +193,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 	}
 
 	private class ServerConnectionDialogListener implements
-	android.content.DialogInterface.OnClickListener {
+	DialogInterface.OnClickListener {
 
 		public void onClick(final DialogInterface dialog, final int which) {
 			Log.i("VideoPlayerActivity:ServerConnectionDialogListener::onClick()",
@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends Activity implements IErrorHandler,
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		Log.i(tagAppClass, "successMessage():: Called with " + keyCode);
 
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.i(tagAppClass, "successMessage():: Handling KEY_CODE_BACK");
 			
 			// The first back press only cancels the pending auto-hide callbacks while the bar is
