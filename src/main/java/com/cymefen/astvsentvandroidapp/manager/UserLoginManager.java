@@ -85,7 +85,7 @@ public class UserLoginManager implements Runnable {
 	private void sendServerErrorToParentThreadHandler(String messageStr) {
 		//Pass the server error message to the parent thread's handler
 		Bundle data = new Bundle();
-        data.putString("error_msg", messageStr); 
+        data.putString(MessagesHandlerManager.ERR_KEY, messageStr); 
         Message errMsg = new Message();
         errMsg.setData(data);
         handler.sendMessage(errMsg);

@@ -51,7 +51,7 @@ public class UserLogoutManager implements Runnable {
 		} else {
 			//Send Error Message to UI
 			Bundle data = new Bundle();
-	        data.putString("error_msg", "Error in logging user out!!!"); 
+	        data.putString(MessagesHandlerManager.ERR_KEY, "Error in logging user out!!!"); 
 	        Message errMsg = new Message();
 	        errMsg.setData(data);
 	        handler.sendMessage(errMsg);
