@@ -117,33 +117,33 @@ public class UserSessionManager {
 	 * holds for removeChannelFromFavorites.
 	 */
 	public String addChannelToFavorites(ChannelDTO channel, UserSession usObj){
-		String sessionLogoutResponse;
+		String favoritesResponse;
 		
 		this.sessionId = usObj.getSessionID();
 		InputStream is = TulixClient.addChannelToFavorites(this.sessionId, channel.getChannelId());
 		if (is!=null){
-			sessionLogoutResponse = XMLParserTulixService.parseUserAddRemoveFavoritesServerResponse(is);
+			favoritesResponse = XMLParserTulixService.parseUserAddRemoveFavoritesServerResponse(is);
 			Log.i("UserSessionManager", usObj.toString());
 		}
 		else {
-			sessionLogoutResponse = "Error: Error in connecting to Server";
+			favoritesResponse = "Error: Error in connecting to Server";
 		}
-		return sessionLogoutResponse;
+		return favoritesResponse;
 	}
 	
 	public String removeChannelFromFavorites(ChannelDTO channel, UserSession usObj){
-		String sessionLogoutResponse;
+		String favoritesResponse;
 		
 		this.sessionId = usObj.getSessionID();
 		InputStream is = TulixClient.removeChannelFromFavorites(this.sessionId, channel.getChannelId());
 		if (is!=null){
-			sessionLogoutResponse = XMLParserTulixService.parseUserAddRemoveFavoritesServerResponse(is);
+			favoritesResponse = XMLParserTulixService.parseUserAddRemoveFavoritesServerResponse(is);
 			Log.i("UserSessionManager", usObj.toString());
 		}
 		else {
-			sessionLogoutResponse = "Error: Error in connecting to Server";
+			favoritesResponse = "Error: Error in connecting to Server";
 		}
-		return sessionLogoutResponse;
+		return favoritesResponse;
 	}
 	
 	/**
