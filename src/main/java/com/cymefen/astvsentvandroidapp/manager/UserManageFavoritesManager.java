@@ -32,16 +32,14 @@ public class UserManageFavoritesManager implements Runnable {
 		if(this.isAdding) {
 			Log.i("UserManageFavoritesManager::run()", " Proceeding with Adding to Favorites");
 			UserSessionManager usm = UserSessionManager.getInstance();
-			String addToFavServerResponse = usm.addChannelToFavorites(this.channel, GlobalSettings.getUser());
-			Log.i("UserManageFavoritesManager::run()", " addToFavServerResponse " + addToFavServerResponse);
-			serverResponse = addToFavServerResponse;
+			serverResponse = usm.addChannelToFavorites(this.channel, GlobalSettings.getUser());
+			Log.i("UserManageFavoritesManager::run()", " addToFavServerResponse " + serverResponse);
 			System.out.println("UserManageFavoritesManager::run(): Exiting after Adding to Favorites...");
 		} else {
 			Log.i("UserManageFavoritesManager::run()", " Proceeding with Removal from Favorites");
 			UserSessionManager usm = UserSessionManager.getInstance();
-			String removeFromFavServerResponse = usm.removeChannelFromFavorites(this.channel, GlobalSettings.getUser());
-			Log.i("UserManageFavoritesManager::run()", " removeFromFavServerResponse " + removeFromFavServerResponse);
-			serverResponse = removeFromFavServerResponse;
+			serverResponse = usm.removeChannelFromFavorites(this.channel, GlobalSettings.getUser());
+			Log.i("UserManageFavoritesManager::run()", " removeFromFavServerResponse " + serverResponse);
 			System.out.println("UserManageFavoritesManager::run(): Exiting after Removal From Favorites...");
 		}
 		if(serverResponse.startsWith("Error")) {

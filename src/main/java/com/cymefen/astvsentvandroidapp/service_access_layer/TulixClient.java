@@ -158,9 +158,8 @@ public class TulixClient {
 	public static InputStream getDVRListForChannel(String sessionId, String channelURL) {
 		InputStream httpConInStream = null;
 		//Request DVR List
-		String requestURL = channelURL;
 		try {
-			final HttpResponse httpConResponse = getHttpResponseForURL(requestURL);
+			final HttpResponse httpConResponse = getHttpResponseForURL(channelURL);
             httpConInStream = httpConResponse.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
